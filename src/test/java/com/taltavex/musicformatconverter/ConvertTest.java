@@ -9,15 +9,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.nononsenseapps.filepicker.FilePickerActivity;
-import com.taltavex.musicformatconverter.Converter.Girl;
-import com.taltavex.musicformatconverter.Converter.MainActivity;
 import com.taltavex.musicformatconverter.Converter.SecondPage;
 
 import java.io.File;
@@ -39,10 +35,7 @@ public class ConvertTest {
         File song = Screens.writeWav(new File(storage, "song.wav"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        GridView grid = (GridView) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
-        SecondPage page = Robolectric.buildActivity(SecondPage.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        SecondPage page = Screens.openFormat(1);
 
         page.findViewById(R.id.fab).performClick();
         Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
@@ -75,8 +68,7 @@ public class ConvertTest {
 
     @Test
     public void convertWithoutAFileAsksForOne() {
-        Intent intent = SecondPage.getLaunchIntent(RuntimeEnvironment.getApplication(), new Girl("OGG", R.drawable.format_ogg));
-        SecondPage page = Robolectric.buildActivity(SecondPage.class, intent).setup().get();
+        SecondPage page = Screens.openFormat(3);
         page.findViewById(R.id.success_button).performClick();
         assertEquals("Please Choose your Music File", Screens.snackbar(page));
         assertTrue(page.lolipop);

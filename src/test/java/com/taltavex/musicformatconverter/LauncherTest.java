@@ -2,11 +2,8 @@ package com.taltavex.musicformatconverter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -15,7 +12,6 @@ import androidx.appcompat.app.ActionBar;
 import androidx.core.app.NavUtils;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
-import com.taltavex.musicformatconverter.Converter.Girl;
 import com.taltavex.musicformatconverter.Converter.MainActivity;
 import com.taltavex.musicformatconverter.Converter.SecondPage;
 
@@ -35,7 +31,7 @@ public class LauncherTest {
     @Test
     public void gridShowsEveryFormatAndOpensTheTappedOne() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        GridView grid = (GridView) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
+        GridView grid = Screens.grid(main);
         String[] names = main.getResources().getStringArray(R.array.girls_name);
         assertEquals(16, grid.getAdapter().getCount());
         for (int i = 0; i < names.length; i++) {
@@ -43,17 +39,15 @@ public class LauncherTest {
             assertEquals(names[i], name.getText().toString());
         }
 
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
-        Intent opened = shadowOf(main).getNextStartedActivity();
-        assertEquals(SecondPage.class.getName(), opened.getComponent().getClassName());
-        SecondPage page = Robolectric.buildActivity(SecondPage.class, opened).setup().get();
+        SecondPage page = Screens.openFormat(1);
+        assertEquals(SecondPage.class.getName(), page.getIntent().getComponent().getClassName());
         assertEquals("MP3", ((CollapsingToolbarLayout) page.findViewById(R.id.collapser)).getTitle().toString());
         assertEquals("MPEG-1 Audio Layer III", text(page, R.id.tv_desc_1));
         assertEquals("Lossy compression that plays almost everywhere.", text(page, R.id.tv_desc_2));
         assertEquals(".mp3", page.globalformat);
 
         // The format's picture goes along, and Glide shows it as the header.
-        assertEquals(R.drawable.format_mp3, opened.getIntExtra("com.herprogramacion.toolbarapp.drawable", 0));
+        assertEquals(R.drawable.format_mp3, page.getIntent().getIntExtra("com.herprogramacion.toolbarapp.drawable", 0));
         ImageView header = page.findViewById(R.id.image_paralax);
         Screens.waitFor(() -> header.getDrawable() instanceof BitmapDrawable);
 
@@ -65,11 +59,9 @@ public class LauncherTest {
     @Test
     public void everyFormatNameChoosesItsOwnExtension() {
         String[] names = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.girls_name);
-        for (String name : names) {
-            Intent intent = SecondPage.getLaunchIntent(RuntimeEnvironment.getApplication(), new Girl(name, R.drawable.format_wav));
-            SecondPage page = Robolectric.buildActivity(SecondPage.class, intent).setup().get();
+        for (int i = 0; i < names.length; i++) {
             // "AIF" is contained in "AIFF" too: the later, exact entry wins.
-            assertEquals("." + name.toLowerCase(), page.globalformat);
+            assertEquals("." + names[i].toLowerCase(), Screens.openFormat(i).globalformat);
         }
     }
 }

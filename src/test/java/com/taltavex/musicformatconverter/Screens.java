@@ -1,7 +1,14 @@
 package com.taltavex.musicformatconverter;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
+
+import com.taltavex.musicformatconverter.Converter.MainActivity;
+import com.taltavex.musicformatconverter.Converter.SecondPage;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -9,12 +16,24 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-/** What the screen tests share: the snackbar's text, waiting on background work, a short WAV. */
+/** What the screen tests share: the way in, the snackbar's text, waiting on background work, a short WAV. */
 final class Screens {
 
     private Screens() {
+    }
+
+    static GridView grid(MainActivity main) {
+        return (GridView) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /** Starts the app's launcher, taps the format's cell and shows the converter screen that it starts. */
+    static SecondPage openFormat(int position) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        grid(main).performItemClick(null, position, position);
+        return Robolectric.buildActivity(SecondPage.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
     /** The text of the snackbar that shows now, after the main looper has caught up. */

@@ -12,29 +12,21 @@ import android.os.Environment;
 
 import androidx.core.content.FileProvider;
 
-import com.taltavex.musicformatconverter.Converter.Girl;
 import com.taltavex.musicformatconverter.Converter.SecondPage;
 
 import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
-    private static SecondPage openFlac() {
-        Intent intent = SecondPage.getLaunchIntent(RuntimeEnvironment.getApplication(), new Girl("FLAC", R.drawable.format_flac));
-        return Robolectric.buildActivity(SecondPage.class, intent).setup().get();
-    }
-
     @Test
     public void shareBeforeConvertingAsksForAConversion() {
-        SecondPage page = openFlac();
+        SecondPage page = Screens.openFormat(6);
         page.findViewById(R.id.share).performClick();
         assertEquals("Please First Convert Music File", Screens.snackbar(page));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -42,7 +34,7 @@ public class ShareTest {
 
     @Test
     public void shareAfterConvertingSendsTheOutputFile() throws Exception {
-        SecondPage page = openFlac();
+        SecondPage page = Screens.openFormat(6);
         File song = Screens.writeWav(new File(Environment.getExternalStorageDirectory(), "song.wav"));
         Intent picked = new Intent().setData(FileProvider.getUriForFile(page, "com.taltavex.musicformatconverter.provider", song));
         page.findViewById(R.id.fab).performClick();
