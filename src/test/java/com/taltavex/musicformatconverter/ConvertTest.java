@@ -1,6 +1,7 @@
 package com.taltavex.musicformatconverter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +12,14 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.nononsenseapps.filepicker.FilePickerActivity;
 import com.taltavex.musicformatconverter.Converter.SecondPage;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.bytedeco.javacv.FFmpegFrameGrabber;
 import org.junit.Test;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConvertTest {
@@ -64,6 +68,27 @@ public class ConvertTest {
         assertEquals(8000, grabber.getSampleRate());
         assertTrue(grabber.grabSamples() != null);
         grabber.stop();
+    }
+
+    @Test
+    public void aFileThatCannotBeReadOrWrittenShowsAnError() throws Exception {
+        File storage = Environment.getExternalStorageDirectory();
+        File notes = new File(storage, "notes.wav");
+        File song = Screens.writeWav(new File(storage, "song.wav"));
+        Files.write(notes.toPath(), "not a sound".getBytes());
+        // MP3 from a file FFmpeg cannot open, then MP2, whose encoder takes no 8000 Hz input.
+        File[] inputs = {notes, song};
+        int[] formats = {1, 8};
+        for (int i = 0; i < 2; i++) {
+            SecondPage page = Screens.openFormat(formats[i]);
+            Intent picked = new Intent().setData(FileProvider.getUriForFile(page, "com.taltavex.musicformatconverter.provider", inputs[i]));
+            page.findViewById(R.id.fab).performClick();
+            shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+            page.findViewById(R.id.success_button).performClick();
+            Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("Some Error Happened !", Screens.snackbar(page));
+        }
+        assertFalse(new File(storage, "MusicFormatConverter/notes.mp3").exists());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.taltavex.musicformatconverter;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,8 @@ import androidx.core.content.FileProvider;
 import com.taltavex.musicformatconverter.Converter.SecondPage;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +44,8 @@ public class ShareTest {
         shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
         page.findViewById(R.id.success_button).performClick();
         Screens.waitFor(() -> "Converting  Done !".equals(Screens.snackbar(page)));
-        Uri output = Uri.parse(new File(Environment.getExternalStorageDirectory(), "MusicFormatConverter/song.flac").getPath());
+        File flac = new File(Environment.getExternalStorageDirectory(), "MusicFormatConverter/song.flac");
+        Uri output = FileProvider.getUriForFile(page, "com.taltavex.musicformatconverter.provider", flac);
 
         for (int item = 0; item < 2; item++) {
             page.findViewById(R.id.share).performClick();
@@ -56,6 +60,9 @@ public class ShareTest {
             assertEquals(Intent.ACTION_SEND, send.getAction());
             assertEquals("audio/*", send.getType());
             assertEquals(output, send.getParcelableExtra(Intent.EXTRA_STREAM));
+            try (InputStream in = page.getContentResolver().openInputStream(output)) {
+                assertArrayEquals(Files.readAllBytes(flac.toPath()), in.readAllBytes());
+            }
             assertEquals(item == 0 ? "com.whatsapp" : null, send.getPackage());
         }
     }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
@@ -94,6 +95,7 @@ public class SecondPage extends AppCompatActivity implements View.OnClickListene
     private class engine extends AsyncTask<Void, Void, Void> {
 
         private ProgressDialog pd;
+        private boolean failed;
 
         public engine() {
         }
@@ -120,6 +122,7 @@ public class SecondPage extends AppCompatActivity implements View.OnClickListene
 
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
 
                 if (pd != null) {
                     if (pd.isShowing()) {
@@ -133,8 +136,7 @@ public class SecondPage extends AppCompatActivity implements View.OnClickListene
         }
 
         /**
-         * Runs after doInBackground returns, whether or not the conversion threw, so this message
-         * follows every run.
+         * Runs after doInBackground returns; the done message follows only a run that did not throw.
          */
         @Override
         protected void onPostExecute(Void aVoid) {
@@ -145,7 +147,9 @@ public class SecondPage extends AppCompatActivity implements View.OnClickListene
                     pd.dismiss();
                 }
             }
-            showSnackBar("Converting  Done !");
+            if (!failed) {
+                showSnackBar("Converting  Done !");
+            }
         }
     }
 
@@ -324,13 +328,13 @@ public class SecondPage extends AppCompatActivity implements View.OnClickListene
                                         // Limits the send to a single target package; the chooser
                                         // fails to resolve when that package is not installed.
                                         sendIntent.setPackage("com.whatsapp");
-                                        sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(fileOut));
+                                        sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(SecondPage.this, getPackageName() + ".provider", new File(fileOut)));
                                         startActivity(Intent.createChooser(sendIntent, null));
 
                                         break;
                                     case 1:
 
-                                        Uri myUri = Uri.parse(fileOut);
+                                        Uri myUri = FileProvider.getUriForFile(SecondPage.this, getPackageName() + ".provider", new File(fileOut));
                                         Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                                         shareIntent.setType("audio/*");
                                         shareIntent.putExtra(Intent.EXTRA_STREAM, myUri);
@@ -370,13 +374,13 @@ public class SecondPage extends AppCompatActivity implements View.OnClickListene
                                             Intent sendIntent = new Intent("android.intent.action.SEND");
                                             sendIntent.setType("audio/*");
                                             sendIntent.setPackage("com.whatsapp");
-                                            sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(fileOut));
+                                            sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(SecondPage.this, getPackageName() + ".provider", new File(fileOut)));
                                             startActivity(Intent.createChooser(sendIntent, null));
 
                                             break;
                                         case 1:
 
-                                            Uri myUri = Uri.parse(fileOut);
+                                            Uri myUri = FileProvider.getUriForFile(SecondPage.this, getPackageName() + ".provider", new File(fileOut));
                                             Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                                             shareIntent.setType("audio/*");
                                             shareIntent.putExtra(Intent.EXTRA_STREAM, myUri);
@@ -407,8 +411,9 @@ public class SecondPage extends AppCompatActivity implements View.OnClickListene
     }
 
     /**
-     * Blocks until the whole file is converted, so it must run off the UI thread. Every stage
-     * catches and prints its own exception, and the later stages still run.
+     * Blocks until the whole file is converted, so it must run off the UI thread. An input that
+     * cannot be opened throws at once; a later stage's exception is printed, the later stages still
+     * run, and the last one is thrown at the end.
      */
     public void ConvertFilein(String input, String output) {
         // Raises the priority of the calling thread, which is a reused pool thread and keeps the
@@ -420,8 +425,9 @@ public class SecondPage extends AppCompatActivity implements View.OnClickListene
         try {
             grabber.start();
         } catch (FrameGrabber.Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
+        Exception failure = null;
 
         // Channels and sample rate are copied from the input; the container and codec follow the
         // output file's extension.
@@ -432,6 +438,7 @@ public class SecondPage extends AppCompatActivity implements View.OnClickListene
             recorder.start();
         } catch (FrameRecorder.Exception e) {
             e.printStackTrace();
+            failure = e;
         }
 
         Frame frame;
@@ -442,10 +449,12 @@ public class SecondPage extends AppCompatActivity implements View.OnClickListene
                     recorder.record(frame);
                 } catch (FrameRecorder.Exception e) {
                     e.printStackTrace();
+                    failure = e;
                 }
             }
         } catch (FrameGrabber.Exception e) {
             e.printStackTrace();
+            failure = e;
         }
 
         try {
@@ -454,12 +463,16 @@ public class SecondPage extends AppCompatActivity implements View.OnClickListene
             recorder.stop();
         } catch (FrameRecorder.Exception e) {
             e.printStackTrace();
+            failure = e;
         }
 
         try {
             grabber.stop();
         } catch (FrameGrabber.Exception e) {
             e.printStackTrace();
+        }
+        if (failure != null) {
+            throw new RuntimeException(failure);
         }
     }
 
