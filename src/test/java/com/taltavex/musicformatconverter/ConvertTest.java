@@ -96,7 +96,7 @@ public class ConvertTest {
         SecondPage page = Screens.openFormat(3);
         page.findViewById(R.id.success_button).performClick();
         assertEquals("Please Choose your Music File", Screens.snackbar(page));
-        assertTrue(page.lolipop);
+        assertTrue(page.shareLocked);
     }
 
     @Test

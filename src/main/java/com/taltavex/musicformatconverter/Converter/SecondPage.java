@@ -49,9 +49,9 @@ public class SecondPage extends AppCompatActivity implements View.OnClickListene
 
 
     public String globalformat;
-    public String antititan;
+    public String inputPath;
     public String fileOut;
-    public boolean lolipop = true;
+    public boolean shareLocked = true;
     public String strFileName;
     public static final String APP_PATH_SD_CARD = "/MusicFormatConverter";
     private AdView mAdView;
@@ -116,9 +116,9 @@ public class SecondPage extends AppCompatActivity implements View.OnClickListene
 
             try {
 
-                // antititan and strFileName come from the file picker; globalformat comes from
+                // inputPath and strFileName come from the file picker; globalformat comes from
                 // onCreate.
-                ConvertFilein(antititan, FileOutexternal());
+                ConvertFilein(inputPath, FileOutexternal());
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -178,8 +178,8 @@ public class SecondPage extends AppCompatActivity implements View.OnClickListene
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.success_button) {
-            // antititan stays null until onActivityResult gets a file back from the picker.
-            if (antititan == null) {
+            // inputPath stays null until onActivityResult gets a file back from the picker.
+            if (inputPath == null) {
 
                 showSnackBar("Please Choose your Music File");
 
@@ -189,9 +189,9 @@ public class SecondPage extends AppCompatActivity implements View.OnClickListene
                 // serial default executor.
                 new engine().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 showSnackBar("Started...");
-                // Clearing lolipop unlocks the share button; this happens as soon as a conversion
-                // starts, not when it ends.
-                lolipop = false;
+                // Clearing shareLocked unlocks the share button; this happens as soon as a
+                // conversion starts, not when it ends.
+                shareLocked = false;
             }
         }
     }
@@ -229,12 +229,12 @@ public class SecondPage extends AppCompatActivity implements View.OnClickListene
         // Obtiene las descripciones del formato en
         // particular mediante los arreglos string
         Resources resources = getResources();
-        String[] gcd = resources.getStringArray(R.array.girl_desc_1);
-        String[] fun = resources.getStringArray(R.array.girl_desc_2);
+        String[] descriptions1 = resources.getStringArray(R.array.girl_desc_1);
+        String[] descriptions2 = resources.getStringArray(R.array.girl_desc_2);
         String[] names = resources.getStringArray(R.array.girls_name);
 
-        // Indexed in step with the names, gcd and fun arrays, so their order must match, and names
-        // must not be longer than this array.
+        // Indexed in step with the names, descriptions1 and descriptions2 arrays, so their order
+        // must match, and names must not be longer than this array.
         String[] formats = new String[]{
                 ".wav",
                 ".mp3",
@@ -261,11 +261,11 @@ public class SecondPage extends AppCompatActivity implements View.OnClickListene
             // Contains en lugar de una coincidencia exacta
             if (names[i].contains(name)) {
 
-                tv1.setText(gcd[i]);
+                tv1.setText(descriptions1[i]);
                 globalformat = formats[i];
                 showSnackBar(globalformat);
 
-                tv2.setText(fun[i]);
+                tv2.setText(descriptions2[i]);
             }
         }
 
@@ -302,8 +302,8 @@ public class SecondPage extends AppCompatActivity implements View.OnClickListene
             public void onClick(View v) {
 
 
-                // lolipop is true until the first conversion has been started.
-                if (lolipop == true) {
+                // shareLocked is true until the first conversion has been started.
+                if (shareLocked) {
                     showSnackBar("Please First Convert Music File");
                 } else {
 
@@ -314,11 +314,11 @@ public class SecondPage extends AppCompatActivity implements View.OnClickListene
                     } else {
 
 
-                        AlertDialog.Builder OverrideFile = new AlertDialog.Builder(SecondPage.this);
-                        OverrideFile.setTitle("Share Converted File");
-                        String[] WhatsApp = {"Share On Whatsapp", "Share Normal"};
+                        AlertDialog.Builder shareDialog = new AlertDialog.Builder(SecondPage.this);
+                        shareDialog.setTitle("Share Converted File");
+                        String[] shareOptions = {"Share On Whatsapp", "Share Normal"};
 
-                        OverrideFile.setItems(WhatsApp, new DialogInterface.OnClickListener() {
+                        shareDialog.setItems(shareOptions, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 switch (which) {
                                     case 0:
@@ -349,8 +349,8 @@ public class SecondPage extends AppCompatActivity implements View.OnClickListene
                             }
                         });
 
-                        AlertDialog alertOverrideFile = OverrideFile.create();
-                        alertOverrideFile.show();
+                        AlertDialog shareAlert = shareDialog.create();
+                        shareAlert.show();
 
                     }
 
@@ -362,11 +362,11 @@ public class SecondPage extends AppCompatActivity implements View.OnClickListene
                         public void onAdClosed() {
 
 
-                            AlertDialog.Builder OverrideFile = new AlertDialog.Builder(SecondPage.this);
-                            OverrideFile.setTitle("Share Converted File");
-                            String[] WhatsApp = {"Share On Whatsapp", "Share Normal"};
+                            AlertDialog.Builder shareDialog = new AlertDialog.Builder(SecondPage.this);
+                            shareDialog.setTitle("Share Converted File");
+                            String[] shareOptions = {"Share On Whatsapp", "Share Normal"};
 
-                            OverrideFile.setItems(WhatsApp, new DialogInterface.OnClickListener() {
+                            shareDialog.setItems(shareOptions, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     switch (which) {
                                         case 0:
@@ -395,8 +395,8 @@ public class SecondPage extends AppCompatActivity implements View.OnClickListene
                                 }
                             });
 
-                            AlertDialog alertOverrideFile = OverrideFile.create();
-                            alertOverrideFile.show();
+                            AlertDialog shareAlert = shareDialog.create();
+                            shareAlert.show();
 
 
                         }
@@ -488,7 +488,7 @@ public class SecondPage extends AppCompatActivity implements View.OnClickListene
                 File file = Utils.getFileForUri(uri);
 
                 strFileName = file.getName();
-                antititan = file.getPath();
+                inputPath = file.getPath();
                 showSnackBar(file.getPath());
 
 
