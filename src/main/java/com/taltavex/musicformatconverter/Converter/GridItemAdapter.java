@@ -47,8 +47,8 @@ public class GridItemAdapter extends ArrayAdapter<GridItemData> {
 
             // Search your viewholder following your set UI design
             holder = new GridItemHolder();
-            holder.imageView = (ImageView)row.findViewById(R.id.mal_imageView);
-            holder.textView = (TextView)row.findViewById(R.id.mal_textView);
+            holder.imageView = row.findViewById(R.id.mal_imageView);
+            holder.textView = row.findViewById(R.id.mal_textView);
             row.setTag(holder);
         }
 

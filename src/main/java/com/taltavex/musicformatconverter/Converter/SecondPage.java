@@ -202,12 +202,12 @@ public class SecondPage extends AppCompatActivity implements View.OnClickListene
         setContentView(R.layout.activity_detail);
 
         mInterstitialAd = new InterstitialAd(this);
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         mInterstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_unit_id));
         AdRequest adRequest = new AdRequest.Builder().build();
         mInterstitialAd.loadAd(adRequest);
         mAdView.loadAd(adRequest);
-        success = (FButton) findViewById(R.id.success_button);
+        success = findViewById(R.id.success_button);
         success.setOnClickListener(this);
 
         setToolbar();
@@ -223,8 +223,8 @@ public class SecondPage extends AppCompatActivity implements View.OnClickListene
         int drawable = intent.getIntExtra(EXTRA_DRAWABLE, -1);
 
 
-        TextView tv1 = (TextView) findViewById(R.id.tv_desc_1);
-        TextView tv2 = (TextView) findViewById(R.id.tv_desc_2);
+        TextView tv1 = findViewById(R.id.tv_desc_1);
+        TextView tv2 = findViewById(R.id.tv_desc_2);
 
         // Obtiene las descripciones del formato en
         // particular mediante los arreglos string
@@ -270,7 +270,7 @@ public class SecondPage extends AppCompatActivity implements View.OnClickListene
         }
 
         // Carga el titulo desde la informacion extra del intent
-        CollapsingToolbarLayout collapser = (CollapsingToolbarLayout) findViewById(R.id.collapser);
+        CollapsingToolbarLayout collapser = findViewById(R.id.collapser);
         collapser.setTitle(name);
 
         // Carga la imagen de fondo en la actividad con
@@ -278,7 +278,7 @@ public class SecondPage extends AppCompatActivity implements View.OnClickListene
         loadImageParallax(drawable);
 
         // Al hacer clic en el FAB se abre el selector de archivos
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -296,7 +296,7 @@ public class SecondPage extends AppCompatActivity implements View.OnClickListene
         });
 
 
-        FloatingActionButton share = (FloatingActionButton) findViewById(R.id.share);
+        FloatingActionButton share = findViewById(R.id.share);
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -502,7 +502,7 @@ public class SecondPage extends AppCompatActivity implements View.OnClickListene
         mostrarlo en el lugar correspondiente.
     */
     private void setToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
     }
 
@@ -512,7 +512,7 @@ public class SecondPage extends AppCompatActivity implements View.OnClickListene
         y la muestra en collapsing toolbar.
     */
     private void loadImageParallax(int drawableResId) {
-        final ImageView imageView = (ImageView) findViewById(R.id.image_paralax);
+        final ImageView imageView = findViewById(R.id.image_paralax);
         Glide.with(this)
                 .load(drawableResId)
                 .centerCrop()
