@@ -285,10 +285,10 @@ public class SecondPage extends AppCompatActivity implements View.OnClickListene
                 // Single-file mode 0 with no folder creation, starting at external storage;
                 // request code 1 is checked in onActivityResult.
                 Intent i = new Intent(getApplicationContext(), FilePickerActivity.class);
-                i.putExtra("android.intent.extra.ALLOW_MULTIPLE", false);
-                i.putExtra("nononsense.intent.ALLOW_CREATE_DIR", false);
-                i.putExtra("nononsense.intent.MODE", 0);
-                i.putExtra("nononsense.intent.START_PATH", Environment.getExternalStorageDirectory().getPath());
+                i.putExtra(FilePickerActivity.EXTRA_ALLOW_MULTIPLE, false);
+                i.putExtra(FilePickerActivity.EXTRA_ALLOW_CREATE_DIR, false);
+                i.putExtra(FilePickerActivity.EXTRA_MODE, FilePickerActivity.MODE_FILE);
+                i.putExtra(FilePickerActivity.EXTRA_START_PATH, Environment.getExternalStorageDirectory().getPath());
 
 
                 startActivityForResult(i, 1);
@@ -323,7 +323,7 @@ public class SecondPage extends AppCompatActivity implements View.OnClickListene
                                 switch (which) {
                                     case 0:
 
-                                        Intent sendIntent = new Intent("android.intent.action.SEND");
+                                        Intent sendIntent = new Intent(Intent.ACTION_SEND);
                                         sendIntent.setType("audio/*");
                                         // Limits the send to a single target package; the chooser
                                         // fails to resolve when that package is not installed.
@@ -335,7 +335,7 @@ public class SecondPage extends AppCompatActivity implements View.OnClickListene
                                     case 1:
 
                                         Uri myUri = FileProvider.getUriForFile(SecondPage.this, getPackageName() + ".provider", new File(fileOut));
-                                        Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                                        Intent shareIntent = new Intent(Intent.ACTION_SEND);
                                         shareIntent.setType("audio/*");
                                         shareIntent.putExtra(Intent.EXTRA_STREAM, myUri);
                                         startActivity(Intent.createChooser(shareIntent, "Share Converted File"));
@@ -371,7 +371,7 @@ public class SecondPage extends AppCompatActivity implements View.OnClickListene
                                     switch (which) {
                                         case 0:
 
-                                            Intent sendIntent = new Intent("android.intent.action.SEND");
+                                            Intent sendIntent = new Intent(Intent.ACTION_SEND);
                                             sendIntent.setType("audio/*");
                                             sendIntent.setPackage("com.whatsapp");
                                             sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(SecondPage.this, getPackageName() + ".provider", new File(fileOut)));
@@ -381,7 +381,7 @@ public class SecondPage extends AppCompatActivity implements View.OnClickListene
                                         case 1:
 
                                             Uri myUri = FileProvider.getUriForFile(SecondPage.this, getPackageName() + ".provider", new File(fileOut));
-                                            Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                                            Intent shareIntent = new Intent(Intent.ACTION_SEND);
                                             shareIntent.setType("audio/*");
                                             shareIntent.putExtra(Intent.EXTRA_STREAM, myUri);
                                             startActivity(Intent.createChooser(shareIntent, "Share Converted File"));
