@@ -54,8 +54,8 @@ public class GridItemAdapter extends ArrayAdapter<GridItemData> {
 
         // position must be below gridItems.length.
         final GridItemData item = gridItems[position];
-        holder.imageView.setImageResource(item.getShowcasedAppIconDrawableResource());
-        holder.textView.setText(item.getShowcasedAppName());
+        holder.imageView.setImageResource(item.getIdDrawable());
+        holder.textView.setText(item.getName());
 
         return row;
     }

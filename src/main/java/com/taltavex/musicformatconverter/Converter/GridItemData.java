@@ -8,12 +8,4 @@ public class GridItemData extends Girl {
     public GridItemData(String name, int idDrawable) {
         super(name, idDrawable);
     }
-
-    public String getShowcasedAppName() {
-        return getName();
-    }
-
-    public int getShowcasedAppIconDrawableResource() {
-        return getIdDrawable();
-    }
 }
